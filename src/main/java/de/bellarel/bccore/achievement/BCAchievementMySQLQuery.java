@@ -1,0 +1,42 @@
+package de.bellarel.bccore.achievement;
+
+import de.bellarel.bccore.io.database.BCQuery;
+
+/**
+ * %s stands for the table prefix. The ? markers are filled in the order the setString indexes use:
+ * player, then achievementId, then data, then plugin.
+ */
+public enum BCAchievementMySQLQuery implements BCQuery {
+
+    INSERT_ACHIEVEMENT(
+            "INSERT INTO %sachievements (player, achievementId, data, plugin) VALUES(?,?,?,?);", BCQueryType.MANIPULATION),
+    SELECT_PLAYER_ACHIEVEMENTS(
+            "SELECT * FROM %sachievements WHERE player=? AND plugin=?;", BCQueryType.QUERY),
+    SELECT_PLAYER_ACHIEVEMENTS_WITH_ID(
+            "SELECT * FROM %sachievements WHERE player=? AND achievementId=? AND plugin=?;", BCQueryType.QUERY),
+    /**
+     * COUNT(time) counts the rows per achievementId that have a non-null time.
+     */
+    SELECT_PLAYER_ACHIEVEMENT_COUNT(
+            "SELECT achievementId, COUNT(time) AS anzahl FROM %sachievements WHERE player=? AND plugin=? GROUP BY achievementId;", BCQueryType.QUERY),
+    ;
+
+    private final String rawQuery;
+    private final BCQueryType type;
+
+    private BCAchievementMySQLQuery(String rawQuery, BCQueryType type) {
+        this.rawQuery = rawQuery;
+        this.type = type;
+    }
+
+    @Override
+    public String getRawQuery() {
+        return rawQuery;
+    }
+
+    @Override
+    public BCQueryType getType() {
+        return type;
+    }
+
+}

@@ -1,0 +1,8 @@
+package de.bellarel.bccore.io.yaml.clazz.event;
+
+/**
+ * Marker interface for yaml events
+ */
+public interface BCYamlEvent {
+
+}

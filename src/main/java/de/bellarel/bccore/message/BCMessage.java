@@ -1,0 +1,5 @@
+package de.bellarel.bccore.message;
+
+public interface BCMessage {
+    public String getId();
+}
