@@ -297,13 +297,13 @@ public class BCMessageHandler {
                     + " - " + this.messagesConfig.getString(c.getHelpMessage().getId()) + ".");
         }
 
-        if ((page * 10 - 10) > messages.size()) {
+        if ((page * 10 - 10) >= messages.size()) {
             page = 1;
         }
 
         target.sendMessage(
                 cPrefix + prefix + ChatColor.WHITE +
-                        "------" + " " + WordUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.HELP.getId()), new char[]{}) + " (" + this.coreMessagesConfig.getString(CoreMessage.PAGE.getId()) + " " + page + " / " + (messages.size() / 10 + 1) + ")" +
+                        "------" + " " + WordUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.HELP.getId()), new char[]{}) + " (" + this.coreMessagesConfig.getString(CoreMessage.PAGE.getId()) + " " + page + " / " + ((messages.size() - 1) / 10 + 1) + ")" +
                         "------");
         target.sendMessage(WordUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.COMMANDS.getId()), new char[]{}) + ": " + Arrays.toString(this.plugin.getCommandExecutor().getHeadcmds()));
         for (int i = (page - 1) * 10; i < (page * 10) && i < messages.size(); i++) {

@@ -15,10 +15,11 @@ public class ReflectionUtils
      */
     public static boolean isPrimitiveOrWrapperClassOrString(Class c)
     {
-	// Short is not among the listed wrappers. Primitives are accepted through isPrimitive.
+	// Primitives are accepted through isPrimitive.
 	return c.isPrimitive()
 		|| Integer.class.isAssignableFrom(c)
 		|| Long.class.isAssignableFrom(c)
+		|| Short.class.isAssignableFrom(c)
 		|| Double.class.isAssignableFrom(c)
 		|| Float.class.isAssignableFrom(c)
 		|| Byte.class.isAssignableFrom(c)
@@ -55,6 +56,14 @@ public class ReflectionUtils
 		return Long.parseLong(o.toString());
 	    }
 	    return (long) o;
+	}
+	if (short.class.isAssignableFrom(c) || Short.class.isAssignableFrom(c))
+	{
+	    if (String.class.isAssignableFrom(o.getClass()))
+	    {
+		return Short.parseShort(o.toString());
+	    }
+	    return (short) o;
 	}
 	if (double.class.isAssignableFrom(c) || Double.class.isAssignableFrom(c))
 	{

@@ -1,13 +1,27 @@
 package org.bukkit.command;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for Bukkit's console sender: it holds every permission and prints what it is sent.
+ * Stand-in for Bukkit's console sender: it holds every permission, prints what it is sent and
+ * keeps it.
  */
 public class ConsoleCommandSender implements CommandSender {
 
+    private final List<String> messages = new ArrayList<>();
+
     @Override
-    public void sendMessage(String message) {
+    public synchronized void sendMessage(String message) {
+        messages.add(message);
         System.out.println("-> console: " + message);
+    }
+
+    /**
+     * The messages the console got so far.
+     */
+    public synchronized List<String> getMessages() {
+        return new ArrayList<>(messages);
     }
 
     @Override
