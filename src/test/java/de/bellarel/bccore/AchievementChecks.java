@@ -7,13 +7,13 @@ import de.bellarel.bccore.achievement.BCAchievement;
 import de.bellarel.bccore.achievement.BCAchievement.State;
 import de.bellarel.bccore.achievement.BCAchievementEntry;
 import de.bellarel.bccore.achievement.BCAchievementManager;
+import de.bellarel.bccore.io.database.BCDatabaseIO;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Function;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
@@ -23,6 +23,10 @@ import org.bukkit.entity.Player;
  * The rules that every achievement manager keeps, run against one of them.
  */
 final class AchievementChecks {
+
+    interface Opener {
+        BCAchievementManager open(BCCore plugin) throws Exception;
+    }
 
     static final BCAchievement[] KNOWN = new BCAchievement[State.values().length];
 
@@ -36,9 +40,9 @@ final class AchievementChecks {
      * Opens a manager of the test plugin through open, unlocks each state twice (a second apart)
      * for an online player and once for an offline one, and checks what is stored and sent.
      */
-    static void check(Server server, Function<BCCore, BCAchievementManager> open) throws Exception {
+    static void check(Server server, Opener open) throws Exception {
         BCCore plugin = (BCCore) server.getPluginManager().getPlugin("testplugin");
-        BCAchievementManager manager = open.apply(plugin);
+        BCAchievementManager manager = open.open(plugin);
         Player alice = server.join("Alice");
         OfflinePlayer bob = server.getOfflinePlayer("Bob");
         BCAchievement unknown = new TestPlugin.Achievement("unknown", State.REPEATING_EVERY);
@@ -83,8 +87,21 @@ final class AchievementChecks {
         manager.addKnownAchievements(new BCAchievement[]{unknown});
         assertEquals(6, manager.getKnownAchievements().length);
         assertEquals(2, counts(manager, alice).get("unknown"));
-        assertEquals(expected, counts(open.apply(plugin), alice));
-        assertEquals(Map.of(), counts(open.apply((BCCore) server.getPluginManager().getPlugin("bccore")), alice));
+        close(manager);
+        BCAchievementManager reopened = open.open(plugin);
+        assertEquals(expected, counts(reopened, alice));
+        close(reopened);
+        assertEquals(Map.of(), counts(open.open((BCCore) server.getPluginManager().getPlugin("bccore")), alice));
+    }
+
+    /**
+     * Lets go of a database manager's connection, whose open reads would keep another SQLite
+     * connection from writing.
+     */
+    private static void close(BCAchievementManager manager) throws Exception {
+        if (manager instanceof BCDatabaseIO) {
+            ((BCDatabaseIO) manager).getDb().getConnection().close();
+        }
     }
 
     private static Map<String, Integer> counts(BCAchievementManager manager, OfflinePlayer player) {
