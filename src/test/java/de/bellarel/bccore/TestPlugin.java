@@ -57,7 +57,7 @@ public class TestPlugin extends BCCore {
         }
 
         public String[] getHeadCommands() {
-            return new String[]{"test"};
+            return name.startsWith("c") ? new String[]{"test", "other"} : new String[]{"test"};
         }
 
         public String getCommandHelp() {
