@@ -68,9 +68,4 @@ public class Location {
     public int hashCode() {
         return java.util.Objects.hash(world, x, y, z, yaw, pitch);
     }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + world.getName() + ",x=" + x + ",y=" + y + ",z=" + z + ",yaw=" + yaw + ",pitch=" + pitch + "}";
-    }
 }

@@ -59,7 +59,7 @@ public class Server {
     }
 
     public Inventory createInventory(InventoryHolder owner, int size) {
-        return new Inventory(owner, size);
+        return new Inventory(size);
     }
 
     /**

@@ -7,16 +7,10 @@ import java.util.Arrays;
  */
 public class Inventory {
 
-    private final InventoryHolder holder;
     private final ItemStack[] contents;
 
-    public Inventory(InventoryHolder holder, int size) {
-        this.holder = holder;
+    public Inventory(int size) {
         this.contents = new ItemStack[size];
-    }
-
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     public int getSize() {

@@ -38,9 +38,4 @@ public class ItemStack implements Serializable {
     public int hashCode() {
         return Objects.hash(type, amount);
     }
-
-    @Override
-    public String toString() {
-        return "ItemStack{" + type + " x " + amount + "}";
-    }
 }
