@@ -16,7 +16,9 @@ import de.bellarel.bccore.utils.StringUtils;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -177,10 +179,12 @@ class LibraryTest {
     void countDown() throws Exception {
         List<Integer> all = new ArrayList<>();
         List<Integer> info = new ArrayList<>();
+        Set<Thread> threads = new HashSet<>();
         CountDownLatch finished = new CountDownLatch(1);
         BCCountDownTask task = new BCCountDownTask(plugin, 15) {
             public void onAllSeconds(int seconds) {
                 all.add(seconds);
+                threads.add(Thread.currentThread());
             }
 
             public void onInfoSecond(int seconds) {
@@ -197,6 +201,7 @@ class LibraryTest {
         assertEquals(List.of(15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), all);
         assertEquals(List.of(15, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), info);
         assertEquals(0, task.getSeconds());
+        assertEquals(Set.of(server.getScheduler().submit(Thread::currentThread).get()), threads);
     }
 
     @Test
@@ -213,7 +218,7 @@ class LibraryTest {
     @Test
     void secSubString() {
         assertEquals("bc", StringUtils.secSubString("abcdef", 1, 3));
-        assertEquals("abc", StringUtils.secSubString("abc", 1, 3));
+        assertEquals("bc", StringUtils.secSubString("abc", 1, 3));
         assertEquals("abc", StringUtils.secSubString("abc", 0, 5));
     }
 

@@ -21,8 +21,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Stand-in for the Minecraft server: its plugins, its players (online or not), one world named
- * "world", a scheduler and the commands that the plugins declare. Every message is printed with
- * whom it went to.
+ * "world", a scheduler whose one thread is the main server thread, and the commands that the
+ * plugins declare. Every message is printed with whom it went to.
  */
 public class Server {
 
@@ -30,7 +30,7 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager(this);
     private final Map<UUID, Player> players = new LinkedHashMap<>();
     private final Map<String, World> worlds = new HashMap<>();
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(task -> new Thread(task, "Server thread"));
     private final ConsoleCommandSender console = new ConsoleCommandSender();
 
     public Server(File pluginsFolder) {

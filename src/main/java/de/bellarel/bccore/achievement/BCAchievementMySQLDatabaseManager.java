@@ -204,6 +204,7 @@ public class BCAchievementMySQLDatabaseManager extends BCMySQLDatabaseIO impleme
                     + "  `plugin` varchar(32) NOT NULL,"
                     + "  PRIMARY KEY (`id`)"
                     + ") ENGINE=MyISAM DEFAULT CHARSET=utf8 AUTO_INCREMENT=1;");
+            stat.close();
         } catch (SQLException e) {
             e.printStackTrace();
             // A failure is only logged, so the plugin continues without the table.

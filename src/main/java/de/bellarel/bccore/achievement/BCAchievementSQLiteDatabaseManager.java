@@ -174,6 +174,7 @@ public class BCAchievementSQLiteDatabaseManager extends BCSQLiteDatabaseIO imple
                     + "  `time` timestamp NOT NULL DEFAULT CURRENT_TIMESTAMP,"
                     + "  `plugin` TEXT NOT NULL"
                     + ");");
+            stat.close();
         } catch (SQLException e) {
             e.printStackTrace();
             // A failure is only logged, and the plugin keeps running.

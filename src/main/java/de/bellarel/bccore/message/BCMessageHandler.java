@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.lang.WordUtils;
+import org.apache.commons.lang.StringUtils;
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -268,9 +268,9 @@ public class BCMessageHandler {
         }
 
         target.sendMessage(cPrefix + getPrefix() + cInfo + ChatColor.BOLD + this.plugin.getFullPluginName());
-        target.sendMessage(cInfo + WordUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.VERSION.getId()), new char[]{}) + " " + this.plugin.getDescription().getVersion() +
+        target.sendMessage(cInfo + StringUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.VERSION.getId())) + " " + this.plugin.getDescription().getVersion() +
                 " - " + this.coreMessagesConfig.getString(CoreMessage.DEVELOPED_BY.getId()) + " " + authors);
-        target.sendMessage(cInfo + WordUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.HINT_HELP.getId()), new char[]{}).replace("{0}", headcmd));
+        target.sendMessage(cInfo + StringUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.HINT_HELP.getId())).replace("{0}", headcmd));
     }
 
     public void sendHelp(CommandSender target, String sPage) {
@@ -303,9 +303,9 @@ public class BCMessageHandler {
 
         target.sendMessage(
                 cPrefix + prefix + ChatColor.WHITE +
-                        "------" + " " + WordUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.HELP.getId()), new char[]{}) + " (" + this.coreMessagesConfig.getString(CoreMessage.PAGE.getId()) + " " + page + " / " + ((messages.size() - 1) / 10 + 1) + ")" +
+                        "------" + " " + StringUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.HELP.getId())) + " (" + this.coreMessagesConfig.getString(CoreMessage.PAGE.getId()) + " " + page + " / " + ((messages.size() - 1) / 10 + 1) + ")" +
                         "------");
-        target.sendMessage(WordUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.COMMANDS.getId()), new char[]{}) + ": " + Arrays.toString(this.plugin.getCommandExecutor().getHeadcmds()));
+        target.sendMessage(StringUtils.capitalize(this.coreMessagesConfig.getString(CoreMessage.COMMANDS.getId())) + ": " + Arrays.toString(this.plugin.getCommandExecutor().getHeadcmds()));
         for (int i = (page - 1) * 10; i < (page * 10) && i < messages.size(); i++) {
             target.sendMessage(messages.get(i));
         }

@@ -38,9 +38,9 @@ public abstract class BCCountDownTask extends BukkitRunnable
     public final void startCountdown()
     {
         // The first run happens at once (delay 0), then every 20 ticks, about one second. Runs are
-        // asynchronous, so all callbacks happen off the main server thread. A BukkitRunnable can
-        // be scheduled only once.
-        this.runTaskTimerAsynchronously(plugin, 0, 20);
+        // synchronous, so all callbacks happen on the main server thread. A BukkitRunnable can be
+        // scheduled only once.
+        this.runTaskTimer(plugin, 0, 20);
     }
 
     /**

@@ -9,7 +9,7 @@ public class StringUtils
 {
 
     /**
-     * Trims a string to a given length. if the The string is shorter then the length it is returned unchanged.
+     * Trims a string to a given length. if the The string is shorter then the length it is returned from start on.
      *
      * @param s The String to be trimmed
      * @param start The begin index of the substring
@@ -18,10 +18,11 @@ public class StringUtils
      */
     public static String secSubString(String s, int start, int end)
     {
-	// Only end is compared with the length. start must lie between 0 and end, or substring throws.
+	// Only end is compared with the length. start must lie between 0 and end, and not beyond the
+	// length, or substring throws.
 	if (s.length() <= end)
 	{
-	    return s;
+	    return s.substring(start);
 	}
 	return s.substring(start, end);
     }

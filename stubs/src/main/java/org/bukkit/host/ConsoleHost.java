@@ -2,7 +2,6 @@ package org.bukkit.host;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -11,18 +10,24 @@ import org.bukkit.entity.Player;
 
 /**
  * Stand-in for the Minecraft server's console: loads and enables the plugins of SERVER_DIR/plugins,
- * then reads console lines on standard input until "stop" or the end of input.
+ * then reads console lines on standard input until "stop" or the end of input and runs them on the
+ * main server thread.
  */
 public class ConsoleHost {
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
         Server server = new Server(new File(args.length > 0 ? args[0] : ".", "plugins"));
         server.getPluginManager().loadPlugins(server.getPluginsFolder());
         server.getPluginManager().enablePlugins();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null && execute(server, line)) {
+        // Each line runs on the main server thread, between the scheduler's tasks.
+        while ((line = in.readLine()) != null) {
+            String command = line;
+            if (!server.getScheduler().submit(() -> execute(server, command)).get()) {
+                break;
+            }
         }
         server.shutdown();
     }

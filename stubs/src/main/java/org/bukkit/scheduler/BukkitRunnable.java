@@ -17,9 +17,9 @@ public abstract class BukkitRunnable implements Runnable {
     private ScheduledFuture<?> task;
 
     /**
-     * Runs the task after delay ticks, then every period ticks, off the calling thread.
+     * Runs the task on the main server thread after delay ticks, then every period ticks.
      */
-    public synchronized void runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
+    public synchronized void runTaskTimer(Plugin plugin, long delay, long period) {
         if (task != null) {
             throw new IllegalStateException("Already scheduled");
         }

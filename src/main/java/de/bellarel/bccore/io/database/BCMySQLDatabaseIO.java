@@ -131,6 +131,8 @@ public abstract class BCMySQLDatabaseIO extends BCDatabaseIO {
                     }
                 }
             }
+            // Closing the statement closes its result set too.
+            stat.close();
 
         } catch (SQLException ex) {
             ex.printStackTrace();

@@ -87,6 +87,8 @@ public abstract class BCSQLiteDatabaseIO extends BCDatabaseIO {
                     }
                 }
             }
+            // Closing the statement closes its result set too.
+            stat.close();
 
         } catch (SQLException ex) {
             ex.printStackTrace();
