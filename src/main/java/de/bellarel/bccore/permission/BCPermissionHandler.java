@@ -243,16 +243,16 @@ public abstract class BCPermissionHandler
      *
      * @param perms  The needed permissions
      * @param p      The entity to be checked
-     * @param comnmandArgs The command arguments of the checked player, if any
+     * @param commandArgs The command arguments of the checked player, if any
      * @return whether the entity have the permissions
      */
-    public final boolean checkExtendedPermissions(BCPermission[] perms, Permissible p, String[] comnmandArgs)
+    public final boolean checkExtendedPermissions(BCPermission[] perms, Permissible p, String[] commandArgs)
     {
         // Neither op status nor Bukkit nodes are consulted here, only the subclass check. An empty
         // array returns true.
         for (BCPermission pe : perms)
         {
-            if (!checkExtendedPermission(pe, p, comnmandArgs))
+            if (!checkExtendedPermission(pe, p, commandArgs))
             {
                 return false;
             }
