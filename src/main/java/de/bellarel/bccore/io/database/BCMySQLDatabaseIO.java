@@ -14,7 +14,7 @@ import lib.PatPeter.SQLibrary.MySQL;
  * This abstract extension of BCIO makes handling databases easier. If your
  * plugin is be set up this abstracted way (simple), you may also add more
  * control by overriding provided methods, or even set up the database by
- * yourself. You will need the SQLLibary for this!
+ * yourself. You will need the SQLibrary for this!
  */
 public abstract class BCMySQLDatabaseIO extends BCDatabaseIO {
 
