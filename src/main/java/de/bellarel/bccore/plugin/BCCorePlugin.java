@@ -64,7 +64,7 @@ public class BCCorePlugin extends BCCore implements Listener
 	// other player gets no message.
 	if (getDescription().getAuthors().contains(e.getPlayer().getName()))
 	{
-	    e.getPlayer().sendMessage(ChatColor.GOLD + "" + ChatColor.BOLD + getMessageHandler().getPrefix() + "" + ChatColor.AQUA + "" + ChatColor.BOLD + "This server runs bcCore version " + this.getDescription().getVersion() + "!");
+	    e.getPlayer().sendMessage(ChatColor.GOLD + "" + ChatColor.BOLD + getMessageHandler().getPrefix() + ChatColor.AQUA + ChatColor.BOLD + "This server runs bcCore version " + this.getDescription().getVersion() + "!");
 	}
     }
 
