@@ -14,8 +14,6 @@ import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
@@ -30,7 +28,6 @@ public abstract class JavaPlugin implements Plugin {
     private File file;
     private File dataFolder;
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private FileConfiguration config;
 
     /**
      * Called once by the plugin manager after the plugin's class is created.
@@ -92,21 +89,6 @@ public abstract class JavaPlugin implements Plugin {
         } catch (IOException e) {
             getLogger().log(Level.SEVERE, "Could not read " + name, e);
             return null;
-        }
-    }
-
-    public FileConfiguration getConfig() {
-        if (config == null) {
-            config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-        }
-        return config;
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            getLogger().log(Level.SEVERE, "Could not save config.yml", e);
         }
     }
 
